@@ -1,0 +1,6 @@
+package rtsp;
+
+/** Told when an RTSP session fails; supplied by the caller. */
+public interface SessionListener {
+    void onSessionFailed(String message, Throwable error);
+}
