@@ -2,8 +2,6 @@ package rtsp;
 
 import android.net.Uri;
 
-import collect.FixedList;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +27,7 @@ public final class RtspRequest {
         Iterator it = headers.values.map.keySet().iterate();
         while (it.hasNext()) {
             String name = (String) it.next();
-            for (Object value : (FixedList<?>) headers.values.get(name)) {
+            for (Object value : headers.values.get(name)) {
                 lines.add(name + ": " + value);
             }
         }

@@ -22,6 +22,7 @@ import java.util.List;
 import listing.ListingTask;
 
 import messaging.IntentHandler;
+import messaging.ValueSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,11 +93,11 @@ public class HandOffTest {
     @Test
     public void fetchedValueOrItsExceptionCompletesTheResult() {
         TaskResult value = new TaskResult();
-        new ActionDispatcher((messaging.ValueSource) () -> "v", value, 12).run();
+        new ActionDispatcher((ValueSource) () -> "v", value, 12).run();
         assertEquals("v", value.result);
         TaskResult failed = new TaskResult();
         Exception thrown = new Exception("no");
-        new ActionDispatcher((messaging.ValueSource) () -> { throw thrown; }, failed, 12).run();
+        new ActionDispatcher((ValueSource) () -> { throw thrown; }, failed, 12).run();
         assertSame(thrown, failed.exception);
     }
 

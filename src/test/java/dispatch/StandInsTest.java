@@ -22,6 +22,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.apache.tika.parser.external.ExternalParser;
 import org.apache.tika.pipes.async.AsyncProcessor;
+import org.apache.tika.pipes.pipesiterator.TotalCounter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +62,7 @@ public class StandInsTest {
     @Test
     public void processorKeepsTheCountersTotal() {
         AsyncProcessor processor = new AsyncProcessor();
-        new ActionDispatcher(processor, (org.apache.tika.pipes.pipesiterator.TotalCounter) () -> 42L, 22).run();
+        new ActionDispatcher(processor, (TotalCounter) () -> 42L, 22).run();
         assertEquals(42L, processor.total);
     }
 }
