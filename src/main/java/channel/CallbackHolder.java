@@ -14,14 +14,11 @@ import rtsp.SessionDescription;
 public final class CallbackHolder {
     public final Object owner;
     public volatile Object sink;
-    public final int kind;
-    public final boolean flag;
 
+    // No kind of holder needs the int or the flag yet, so neither is kept.
     public CallbackHolder(Object owner, Object sink, int kind, boolean flag) {
         this.owner = owner;
         this.sink = sink;
-        this.kind = kind;
-        this.flag = flag;
     }
 
     // Sets up every media section with a control, resolved against Content-Base.

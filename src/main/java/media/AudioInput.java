@@ -10,7 +10,7 @@ import java.util.Arrays;
 /** The microphone, read as 16-bit PCM in the format's rate and channels. */
 public final class AudioInput {
     public final AudioRecord recorder;
-    public final byte[] buffer;
+    private final byte[] buffer;
 
     public AudioInput(AudioConfig config, MediaFormat format) {
         int rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);

@@ -9,11 +9,10 @@ import dispatch.ActionDispatcher;
 /** Updates the observer's network type through kind 28 on each connectivity change. */
 public final class ConnectivityReceiver extends BroadcastReceiver {
     public final Object observer;
-    public final int kind;
 
+    // Kind 1, the only one used, always reports through kind 28, so the kind is not kept.
     public ConnectivityReceiver(Object observer, int kind) {
         this.observer = observer;
-        this.kind = kind;
     }
 
     @Override
