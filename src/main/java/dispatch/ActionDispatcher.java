@@ -261,12 +261,12 @@ public final class ActionDispatcher implements Runnable {
                     try {
                         ValuePair setup = session.codecs().createEncoder(session.config, session);
                         Encoder created = (Encoder) setup.first;
+                        // The created encoder is handed to release() even if a later step fails.
+                        encoder = created;
                         MediaFormat mediaFormat = (MediaFormat) setup.second;
                         AudioConfig config = session.config;
                         input = new AudioInput(config, mediaFormat);
                         input.recorder.startRecording();
-                        // Only an encoder whose recording has started is handed to release().
-                        encoder = created;
                         encoder.start();
                         session.activeInput = input;
                         session.onStarted();
@@ -292,8 +292,8 @@ public final class ActionDispatcher implements Runnable {
                     } finally {
                         countDownLatch.countDown();
                         session.activeInput = null;
-                        // input is null if AudioInput construction failed. encoder is null unless
-                        // recording started.
+                        // input is null if AudioInput construction failed. encoder is null only
+                        // if createEncoder failed.
                         session.release(input, encoder);
                     }
                     return;
@@ -369,7 +369,6 @@ public final class ActionDispatcher implements Runnable {
                                         } else {
                                             String message = RtspMessages.methodName(method) + " " + status;
                                             String transport = request.headers.get("Transport");
-                                            transport.getClass();
                                             // A 461 becomes a TransportException only for method
                                             // 10 whose request Transport header does not mention
                                             // TCP. Every other 461 fails like any other status.
@@ -752,7 +751,7 @@ public final class ActionDispatcher implements Runnable {
                     Provider provider = (Provider) this.second;
                     // A provider may be set only once, and only while the empty placeholder is in
                     // place. The swap happens under the object's lock, so pending is taken and
-                    // cleared together with the provider being set.
+                    // cleared together with the provider being set; its consumers then get it.
                     if (lazyProvider.provider == LazyProvider.EMPTY_PROVIDER) {
                         DeferredHandler pending;
                         synchronized (lazyProvider) {
@@ -760,7 +759,7 @@ public final class ActionDispatcher implements Runnable {
                             lazyProvider.pending = null;
                             lazyProvider.provider = provider;
                         }
-                        pending.getClass();
+                        pending.handle(provider);
                         return;
                     }
                     Failures.illegalState("provide() can be called only once.");

@@ -80,8 +80,11 @@ public class WorkerTest {
     public void providerIsSetOnlyOnce() {
         LazyProvider lazy = new LazyProvider();
         Provider provider = () -> "value";
+        List<Object> handed = new ArrayList<>();
+        lazy.pending.waiting.add(handed::add);
         new ActionDispatcher(lazy, provider, 24).run();
         assertSame(provider, lazy.provider);
+        assertEquals(List.of(provider), handed);
         assertNull(lazy.pending);
         IllegalStateException thrown = assertThrows(IllegalStateException.class, () -> new ActionDispatcher(lazy, provider, 24).run());
         assertEquals("provide() can be called only once.", thrown.getMessage());
