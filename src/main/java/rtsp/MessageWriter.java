@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import text.LineJoiner;
+
 /** Writes outgoing messages to output, in order, on its own sender thread. */
 public final class MessageWriter {
     public final OutputStream output;
@@ -19,7 +21,7 @@ public final class MessageWriter {
 
     public void send(List<String> lines) {
         // A message ends with one line separator; the blank line before an empty body already gives it.
-        String message = String.join(RtspMessages.LINE_SEPARATOR, lines);
+        String message = new LineJoiner(RtspMessages.LINE_SEPARATOR).join(lines);
         if (!message.endsWith(RtspMessages.LINE_SEPARATOR)) {
             message += RtspMessages.LINE_SEPARATOR;
         }
