@@ -260,9 +260,8 @@ public final class ActionDispatcher implements Runnable {
                     // on a zero count does nothing.
                     try {
                         ValuePair setup = session.codecs().createEncoder(session.config, session);
-                        Encoder created = (Encoder) setup.first;
                         // The created encoder is handed to release() even if a later step fails.
-                        encoder = created;
+                        encoder = (Encoder) setup.first;
                         MediaFormat mediaFormat = (MediaFormat) setup.second;
                         AudioConfig config = session.config;
                         input = new AudioInput(config, mediaFormat);
