@@ -98,6 +98,7 @@ import rtsp.RtpInfoParser;
 import rtsp.RtspClient;
 import rtsp.RtspHeaders;
 import rtsp.RtspMessages;
+import rtsp.RtspPlaybackException;
 import rtsp.RtspRange;
 import rtsp.RtspRequest;
 import rtsp.SessionDescription;
@@ -362,7 +363,7 @@ public final class ActionDispatcher implements Runnable {
                                                 return;
                                             } else {
                                                 String message = RtspMessages.methodName(method) + " " + status;
-                                                RtspClient.fail(client, new androidx.datastore.preferences.protobuf.k_2(message));
+                                                RtspClient.fail(client, new RtspPlaybackException(message));
                                                 return;
                                             }
                                         } else {
@@ -372,7 +373,7 @@ public final class ActionDispatcher implements Runnable {
                                             // 10 whose request Transport header does not mention
                                             // TCP. Every other 461 fails like any other status.
                                             if (method != 10 || transport.contains("TCP")) {
-                                                RtspClient.fail(client, new androidx.datastore.preferences.protobuf.k_2(message));
+                                                RtspClient.fail(client, new RtspPlaybackException(message));
                                                 return;
                                             }
                                             RtspClient.fail(client, new TransportException(message));
@@ -400,7 +401,7 @@ public final class ActionDispatcher implements Runnable {
                                             throw ParseFailure.malformed("Missing WWW-Authenticate header in a 401 response.", null);
                                         }
                                         String message = RtspMessages.methodName(method) + " " + status;
-                                        RtspClient.fail(client, new androidx.datastore.preferences.protobuf.k_2(message));
+                                        RtspClient.fail(client, new RtspPlaybackException(message));
                                         return;
                                     }
                                 } else {
@@ -515,10 +516,10 @@ public final class ActionDispatcher implements Runnable {
                             } catch (ParseFailure e) {
                                 // Parse and argument failures from response handling fail the
                                 // client with the cause attached, instead of leaving run().
-                                RtspClient.fail(client, new androidx.datastore.preferences.protobuf.k_2(e));
+                                RtspClient.fail(client, new RtspPlaybackException(e));
                                 return;
                             } catch (IllegalArgumentException e) {
-                                RtspClient.fail(client, new androidx.datastore.preferences.protobuf.k_2(e));
+                                RtspClient.fail(client, new RtspPlaybackException(e));
                                 return;
                             }
                         } else {

@@ -3,8 +3,6 @@ package rtsp;
 import android.net.Uri;
 import android.util.SparseArray;
 
-import androidx.datastore.preferences.protobuf.k_2;
-
 import collect.FixedList;
 import collect.FixedMaps;
 
@@ -48,7 +46,7 @@ public final class RtspClient {
         messageSender.extra = this;
     }
 
-    public static void fail(RtspClient client, k_2 error) {
+    public static void fail(RtspClient client, RtspPlaybackException error) {
         client.sessionListener.onSessionFailed(error.getMessage(), error);
     }
 
