@@ -26,7 +26,6 @@ import collect.FixedList;
 import collect.FixedListBuilder;
 import collect.FixedMaps;
 import collect.FixedMultimap;
-import collect.ListCursor;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
@@ -45,10 +44,10 @@ import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundS
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -60,7 +59,6 @@ import lazy.LazySet;
 
 import listing.ListingTask;
 
-import media.AudioConfig;
 import media.AudioInput;
 import media.Credentials;
 import media.RecordState;
@@ -77,8 +75,6 @@ import pairs.ValuePair;
 import player.PlayerCore;
 
 import playlist.PlaylistBundle;
-
-import plugin.PluginState;
 
 import power.PowerHandle;
 
@@ -189,7 +185,6 @@ public final class ActionDispatcher implements Runnable {
                 case 2: {
                     String appName = (String) this.first;
                     TaskResult taskResult = (TaskResult) this.second;
-                    HashMap instances = PluginState.instances;
                     try {
                         App app = App.getInstance(appName);
                         // An IllegalStateException from release() still counts as success. Any
@@ -264,8 +259,7 @@ public final class ActionDispatcher implements Runnable {
                         // The created encoder is handed to release() even if a later step fails.
                         encoder = (Encoder) setup.first;
                         MediaFormat mediaFormat = (MediaFormat) setup.second;
-                        AudioConfig config = session.config;
-                        input = new AudioInput(config, mediaFormat);
+                        input = new AudioInput(session.config, mediaFormat);
                         input.recorder.startRecording();
                         encoder.start();
                         session.activeInput = input;
@@ -305,7 +299,6 @@ public final class ActionDispatcher implements Runnable {
                     // Status code, CSeq and the blank line are parsed outside the inner try. A
                     // malformed value here leaves run() through sneakyThrow instead of failing the
                     // client.
-                    client.getClass();
                     MessageHolder sender = client.messageSender;
                     SparseArray pendingRequests = client.pendingRequests;
                     Pattern pattern = RtspMessages.STATUS_LINE;
@@ -313,19 +306,15 @@ public final class ActionDispatcher implements Runnable {
                     if (pattern.matcher((CharSequence) lines.get(0)).matches()) {
                         Matcher matcher = pattern.matcher((CharSequence) lines.get(0));
                         Checks.checkArgument(matcher.matches());
-                        String group = matcher.group(1);
-                        group.getClass();
-                        int status = Integer.parseInt(group);
-                        int indexOf = lines.indexOf("");
-                        Checks.checkArgument(indexOf > 0);
-                        List subList = lines.subList(1, indexOf);
+                        int status = Integer.parseInt(matcher.group(1));
+                        int blankLine = lines.indexOf("");
+                        Checks.checkArgument(blankLine > 0);
                         MultiBuilder builder = new MultiBuilder(11);
-                        builder.addAll(subList);
+                        builder.addAll(lines.subList(1, blankLine));
                         RtspHeaders headers = new RtspHeaders(builder);
-                        LineJoiner joiner = new LineJoiner(RtspMessages.LINE_SEPARATOR);
-                        String body = joiner.join(lines.subList(indexOf + 1, lines.size()));
+                        String body = new LineJoiner(RtspMessages.LINE_SEPARATOR).join(lines.subList(blankLine + 1, lines.size()));
                         String cseqText = headers.get("CSeq");
-                        cseqText.getClass();
+                        Objects.requireNonNull(cseqText);
                         int cseq = Integer.parseInt(cseqText);
                         SessionListener sessionListener = client.sessionListener;
                         RtspRequest request = (RtspRequest) pendingRequests.get(cseq);
@@ -351,9 +340,8 @@ public final class ActionDispatcher implements Runnable {
                                                     sessionListener.onSessionFailed("Redirection without new location.", null);
                                                     return;
                                                 }
-                                                Uri parse = Uri.parse(location);
-                                                client.uri = parse;
-                                                Credentials credentials = RtspMessages.parseCredentials(parse);
+                                                client.uri = Uri.parse(location);
+                                                Credentials credentials = RtspMessages.parseCredentials(client.uri);
                                                 // Credentials in the new URI replace the old ones.
                                                 // If the new URI has none, the old ones are kept.
                                                 if (credentials != null) {
@@ -449,13 +437,11 @@ public final class ActionDispatcher implements Runnable {
                                             try {
                                                 String rtpInfo = headers.get("RTP-Info");
                                                 if (rtpInfo == null) {
-                                                    ListCursor cursor = FixedList.EMPTY_CURSOR;
                                                     trackInfos = ArrayFixedList.EMPTY;
                                                 } else {
                                                     trackInfos = RtpInfoParser.parse(client.uri, rtpInfo);
                                                 }
                                             } catch (ParseFailure ignored) {
-                                                ListCursor cursor = FixedList.EMPTY_CURSOR;
                                                 trackInfos = ArrayFixedList.EMPTY;
                                             }
                                             FixedList trackInfoList = FixedList.copyOf(trackInfos);
@@ -492,14 +478,10 @@ public final class ActionDispatcher implements Runnable {
                                             // one throws ParseFailure, which fails the client.
                                             if (session != null && transport != null) {
                                                 NumberedValue parsedSession = RtspMessages.parseSession(session);
-                                                boolean setupAllowed = true;
                                                 // Setup is rejected in state -1. After that the
                                                 // state becomes 1, and the session id and timeout
                                                 // come from the Session header.
-                                                if (client.rtspState == -1) {
-                                                    setupAllowed = false;
-                                                }
-                                                Checks.checkState(setupAllowed);
+                                                Checks.checkState(client.rtspState != -1);
                                                 client.rtspState = 1;
                                                 client.sessionId = (String) parsedSession.value;
                                                 client.sessionTimeoutMs = parsedSession.number;
@@ -530,23 +512,17 @@ public final class ActionDispatcher implements Runnable {
                         // checkArgument and leaves run(). The method and URI are parsed only for
                         // validation; their values are not used.
                         Matcher matcher = RtspMessages.REQUEST_LINE.matcher((CharSequence) lines.get(0));
-                        boolean matches = matcher.matches();
-                        Checks.checkArgument(matches);
-                        String methodText = matcher.group(1);
-                        methodText.getClass();
-                        RtspMessages.parseMethod(methodText);
-                        String uriText = matcher.group(2);
-                        uriText.getClass();
-                        Uri.parse(uriText);
-                        int indexOf = lines.indexOf("");
-                        Checks.checkArgument(indexOf > 0);
-                        List subList = lines.subList(1, indexOf);
+                        Checks.checkArgument(matcher.matches());
+                        RtspMessages.parseMethod(matcher.group(1));
+                        Uri.parse(matcher.group(2));
+                        int blankLine = lines.indexOf("");
+                        Checks.checkArgument(blankLine > 0);
                         MultiBuilder builder = new MultiBuilder(11);
-                        builder.addAll(subList);
+                        builder.addAll(lines.subList(1, blankLine));
                         RtspHeaders headers = new RtspHeaders(builder);
-                        new LineJoiner(RtspMessages.LINE_SEPARATOR).join(lines.subList(indexOf + 1, lines.size()));
+                        new LineJoiner(RtspMessages.LINE_SEPARATOR).join(lines.subList(blankLine + 1, lines.size()));
                         String cseqText = headers.get("CSeq");
-                        cseqText.getClass();
+                        Objects.requireNonNull(cseqText);
                         int cseq = Integer.parseInt(cseqText);
                         RtspClient owner = (RtspClient) sender.extra;
                         String userAgent = owner.userAgent;
@@ -723,7 +699,6 @@ public final class ActionDispatcher implements Runnable {
                     return;
                 case 20: {
                     JobService jobService = (JobInfoSchedulerService) this.first;
-                    int serviceMarker = JobInfoSchedulerService.m;
                     // Passing false means the job is not rescheduled.
                     jobService.jobFinished((JobParameters) this.second, false);
                     return;
@@ -894,7 +869,7 @@ public final class ActionDispatcher implements Runnable {
                     WakeLockController wakeLockController = (WakeLockController) this.first;
                     AtomicBoolean atomicBoolean = (AtomicBoolean) this.second;
                     PowerHandle powerHandle = wakeLockController.power;
-                    powerHandle.getClass();
+                    Objects.requireNonNull(powerHandle);
                     // A new thread is started only when the flag is set. When the flag is clear,
                     // nothing happens.
                     if (atomicBoolean.get()) {

@@ -8,8 +8,6 @@ import android.app.job.JobService;
 import dispatch.ActionDispatcher;
 
 public class JobInfoSchedulerService extends JobService {
-    public static int m;
-
     @Override
     public boolean onStartJob(JobParameters params) {
         new ActionDispatcher(this, params, 20).run();
