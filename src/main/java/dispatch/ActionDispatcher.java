@@ -170,7 +170,7 @@ public final class ActionDispatcher implements Runnable {
             switch (this.kind) {
                 case 0: {
                     PlaylistLoader loader = (PlaylistLoader) this.first;
-                    ((PlaylistBundle) ((PlaylistTracker) loader.owner.target).state.bundles.get(((PlaylistItem) this.second).uri)).load(true);
+                    ((PlaylistTracker) loader.owner.target).state.bundles.get(((PlaylistItem) this.second).uri).load(true);
                     return;
                 }
                 case 1: {
@@ -664,7 +664,7 @@ public final class ActionDispatcher implements Runnable {
                 case 14: {
                     SinkHolder sinkHolder = (SinkHolder) this.first;
                     RecordState recordState = (RecordState) this.second;
-                    EventSink sink = (EventSink) sinkHolder.sink;
+                    EventSink sink = sinkHolder.sink;
                     if (sink != null) {
                         sink.success(recordState.value);
                         return;
@@ -674,7 +674,7 @@ public final class ActionDispatcher implements Runnable {
                 case 15: {
                     SinkHolder sinkHolder = (SinkHolder) this.first;
                     Exception exc = (Exception) this.second;
-                    EventSink sink = (EventSink) sinkHolder.sink;
+                    EventSink sink = sinkHolder.sink;
                     if (sink != null) {
                         // Errors reach the sink with code "-1" and the exception's message.
                         sink.error("-1", exc.getMessage(), exc);
@@ -759,7 +759,7 @@ public final class ActionDispatcher implements Runnable {
                     // The state is updated even if the notification below is skipped.
                     Object value = stateHolder.value = ((Mapper) this.second).apply(stateHolder.value);
                     TaskRunnable taskRunnable = new TaskRunnable(stateHolder, value, 1);
-                    HandlerWrapper handlerWrapper = (HandlerWrapper) stateHolder.executor;
+                    HandlerWrapper handlerWrapper = stateHolder.executor;
                     // Posting is skipped when the handler's looper thread has died, so no runnable
                     // is queued to a dead thread.
                     if (!handlerWrapper.handler.getLooper().getThread().isAlive()) {
