@@ -467,7 +467,7 @@ public final class ActionDispatcher implements Runnable {
                                             }
                                             // The pending seek is reset to Long.MIN_VALUE + 1
                                             // before the listener is told that playback started.
-                                            client.pendingSeekPositionUs = -9223372036854775807L;
+                                            client.pendingSeekPositionUs = Long.MIN_VALUE + 1;
                                             client.playbackListener.onPlaybackStarted(MediaUtil.toMicros(range.startMs), trackInfoList);
                                             return;
                                         }
@@ -717,7 +717,7 @@ public final class ActionDispatcher implements Runnable {
                     ReadyCallback readyCallback = (ReadyCallback) this.second;
                     // The audio manager is stored before readyCallback runs, so the callback can
                     // use it.
-                    AudioManagerHolder.audioManager = (AudioManager) context.getSystemService("audio");
+                    AudioManagerHolder.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     readyCallback.onReady();
                     return;
                 }
@@ -772,7 +772,7 @@ public final class ActionDispatcher implements Runnable {
                     NetworkTypeObserver observer = (NetworkTypeObserver) this.first;
                     Context context = (Context) this.second;
                     IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                     // Each call registers a new receiver, and nothing here unregisters it.
                     context.registerReceiver(new ConnectivityReceiver(observer, 1), intentFilter);
                     return;
@@ -783,7 +783,7 @@ public final class ActionDispatcher implements Runnable {
                     NetworkTypeObserver observer = (NetworkTypeObserver) connectivityReceiver.observer;
                     // A null manager, a SecurityException or a subtype-20 network below API 29
                     // leaves the type at 0. A missing or disconnected network gives 1.
-                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     int networkType = 0;
                     detect: {
                         if (connectivityManager != null) {
@@ -798,15 +798,15 @@ public final class ActionDispatcher implements Runnable {
                                 // Platform types 0, 4 and 5 are mobile connections, so their
                                 // subtype decides the result. Wi-Fi (1), WiMAX (6), Ethernet (9)
                                 // and other types map directly.
-                                if (type != 0) {
-                                    if (type == 1) {
+                                if (type != ConnectivityManager.TYPE_MOBILE) {
+                                    if (type == ConnectivityManager.TYPE_WIFI) {
                                         networkType = 2;
                                         break detect;
                                     }
-                                    if (type != 4 && type != 5) {
-                                        if (type == 6) {
+                                    if (type != ConnectivityManager.TYPE_MOBILE_DUN && type != ConnectivityManager.TYPE_MOBILE_HIPRI) {
+                                        if (type == ConnectivityManager.TYPE_WIMAX) {
                                             networkType = 5;
-                                        } else if (type == 9) {
+                                        } else if (type == ConnectivityManager.TYPE_ETHERNET) {
                                             networkType = 7;
                                         } else {
                                             networkType = 8;
@@ -842,7 +842,7 @@ public final class ActionDispatcher implements Runnable {
                                         break;
                                     case 20:
                                         // Subtype 20 (NR) is mapped only on API 29 and above.
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             networkType = 9;
                                         }
                                         break;
@@ -857,7 +857,7 @@ public final class ActionDispatcher implements Runnable {
                     }
                     // On API 31 and above, type 5 is not reported directly. A display-info
                     // registration is made instead, so that result arrives through that path.
-                    if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                         DisplayInfoRegistration.register(context, observer);
                         return;
                     } else {

@@ -33,7 +33,7 @@ public final class RtspClient {
     public KeepAliveTask keepAlive;
     public int rtspState = -1;
     public long sessionTimeoutMs = 60000;
-    public long pendingSeekPositionUs = -9223372036854775807L;
+    public long pendingSeekPositionUs = Long.MIN_VALUE + 1;
 
     public RtspClient(Uri uri, String userAgent, SessionListener sessionListener, PlaybackListener playbackListener,
             MessageWriter messageChannel) {
